@@ -34,7 +34,7 @@ public class RxBus2 {
 
     // 转换为特定类型的Observable
     public <T>Observable<T> toObservable(Class<T> eventType){
-        return subject.b(eventType);
+        return subject.ofType(eventType);
     }
 
 

@@ -7,11 +7,11 @@ import java.util.Map;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
-class StaticWebPageSpider$2 implements Runnable {
-    String url;
-    Map cookies;
-    String userAgent;
-    IAppCallback callback;
+public class StaticWebPageSpider$2 implements Runnable {
+    public String url;
+    public Map cookies;
+    public String userAgent;
+    public IAppCallback callback;
     @Override
     public void run() {
         try {

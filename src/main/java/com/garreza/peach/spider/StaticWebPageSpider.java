@@ -80,7 +80,7 @@ public class StaticWebPageSpider {
                 value = LuaEngine.getInstance().callFunction(functionName, pageHtml);
             }
             // 获取返回结果
-            final Kv result = (Kv) value.a(Kv.class);
+            final Kv result = (Kv) value.touserdata(Kv.class);
             if (ObjectUtils.isNotEmpty(result)) {
                 Log.d("VIDEO_APP", "解析页耗时:" + (System.currentTimeMillis() - time) + "ms");
                 if (result.containsKey("detail")) {

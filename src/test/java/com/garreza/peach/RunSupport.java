@@ -1,0 +1,32 @@
+package com.garreza.peach;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+// Shared by the start and the tests: the backend stand-in on the setting's port, and a bounded wait.
+public class RunSupport {
+
+    public static void startBackend() throws Exception {
+        BackendStub.start(Uri.parse(ServiceList.GET_PAGE_DATA).getPort());
+    }
+
+    // 页面地址, 由后台替身提供
+    public static String pageUrl(String page) {
+        return Uri.parse(ServiceList.GET_PAGE_DATA).buildUpon().path(page).build().toString();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the MyOkHttp library (not served): the body parsed by gson into the subclass's
+// type argument.
+package com.tsy.sdk.myokhttp.response;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class GsonResponseHandler<T> implements IResponseHandler {
+    public abstract void onSuccess(int statusCode, T response);
+
+    @Override
+    public void onResponse(int statusCode, String body) {
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        T response;
+        try {
+            response = new Gson().fromJson(body, type);
+        } catch (RuntimeException e) {
+            onFailure(statusCode, e.toString());
+            return;
+        }
+        onSuccess(statusCode, response);
+    }
+}
