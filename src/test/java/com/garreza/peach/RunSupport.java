@@ -3,6 +3,9 @@ package com.garreza.peach;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garreza.peach.parse.callback.IAppCallback;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -24,9 +27,29 @@ public class RunSupport {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    // 记下回调的结果或错误
+    public static class Answer<T> extends IAppCallback<T> {
+        public volatile T value;
+        public volatile String error;
+
+        @Override
+        public void onSuccess(T result) {
+            value = result;
+        }
+
+        @Override
+        public void onError(String msg) {
+            error = msg;
+        }
+
+        public boolean answered() {
+            return value != null || error != null;
+        }
     }
 }
