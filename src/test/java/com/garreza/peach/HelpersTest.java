@@ -2,6 +2,7 @@ package com.garreza.peach;
 
 import com.garreza.peach.entity.AppAd;
 import com.garreza.peach.entity.Kv;
+import com.garreza.peach.presenter.PageDataPresenter;
 import com.garreza.peach.rxjava.ErrorEvent;
 import com.garreza.peach.rxjava.RxBus2;
 import com.garreza.peach.rxjava.ScrollToTopEvent;
@@ -9,6 +10,7 @@ import com.garreza.peach.utils.MD5;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -16,6 +18,7 @@ import java.util.List;
 import io.reactivex.observers.TestObserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class HelpersTest {
@@ -60,5 +63,22 @@ public class HelpersTest {
         assertEquals(30, (int) ad.getInt("w"));
         assertEquals(9, (int) ad.getInt("bad", 9));
         assertEquals(0, (int) ad.getInt("none"));
+    }
+
+    @Test
+    public void sectionsShowTwentyAPageAndLoadMoreGivesTheLastPageShown() {
+        List<Kv> sections = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            sections.add(Kv.by("title", i));
+        }
+        PageDataPresenter presenter = new PageDataPresenter(Kv.by("sectionList", sections));
+        presenter.initData(1, Kv.create());
+        assertEquals(20, presenter.getShownSections().size());
+        assertEquals(0, presenter.loadMore());
+        assertEquals(1, presenter.loadMore());
+        assertEquals(45, presenter.getShownSections().size());
+        assertFalse(presenter.hasMoreData() || presenter.hasNextPage());
+        presenter.initData(0, Kv.create());
+        assertTrue(presenter.getShownSections().isEmpty());
     }
 }

@@ -13,13 +13,6 @@ public abstract class GsonResponseHandler<T> implements IResponseHandler {
     @Override
     public void onResponse(int statusCode, String body) {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        T response;
-        try {
-            response = new Gson().fromJson(body, type);
-        } catch (RuntimeException e) {
-            onFailure(statusCode, e.toString());
-            return;
-        }
-        onSuccess(statusCode, response);
+        onSuccess(statusCode, (T) new Gson().fromJson(body, type));
     }
 }
