@@ -10,6 +10,7 @@ import org.luaj.vm2.lib.jse.LuajavaLib;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 
 /**
  * Lua 脚本引擎, 脚本在 assets/lua/<name>.lua
@@ -39,8 +40,8 @@ public class LuaEngine {
     }
 
     public synchronized void loadScript(String name) {
-        try {
-            globals.load(new InputStreamReader(MainApp.getInstance().getAssets().open("lua/" + name + ".lua"), "UTF-8"), name).call();
+        try (Reader reader = new InputStreamReader(MainApp.getInstance().getAssets().open("lua/" + name + ".lua"), "UTF-8")) {
+            globals.load(reader, name).call();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
