@@ -19,6 +19,7 @@ import io.reactivex.observers.TestObserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 public class HelpersTest {
@@ -35,6 +36,7 @@ public class HelpersTest {
     @Test
     public void md5GivesTheKnownDigest() {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.MD5Encode("abc", "UTF-8"));
+        assertThrows(IllegalArgumentException.class, () -> MD5.MD5Encode("abc", "no-such-charset"));
     }
 
     @Test

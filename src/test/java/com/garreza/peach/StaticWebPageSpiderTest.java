@@ -70,4 +70,17 @@ public class StaticWebPageSpiderTest {
         RunSupport.waitFor(answer::answered);
         assertTrue(answer.error, answer.error.endsWith("/missing.html"));
     }
+
+    @Test
+    public void directRequestAnswersWithoutFunctionConfigAndForAnEmptyPage() throws Exception {
+        Kv page = Kv.by(MainDataPresenter.getInstance().getPageData("hotSites"))
+                .set("url", RunSupport.pageUrl("/hot.html") + "?plain").set("config", Kv.by("webHtml", 0));
+        RunSupport.Answer<Kv> plain = new RunSupport.Answer<>();
+        new HotSitesDataPresenter().loadPage(page, "hotSites", plain);
+        RunSupport.waitFor(plain::answered);
+        assertEquals(25, plain.value.getAsKvList("sectionList").size());
+        RunSupport.Answer<Kv> empty = load(RunSupport.pageUrl("/empty.html"));
+        RunSupport.waitFor(empty::answered);
+        assertTrue(empty.error, empty.error.endsWith("/empty.html"));
+    }
 }

@@ -6,7 +6,7 @@ import io.reactivex.subjects.Subject;
 
 public class RxBus2 {
 
-    private static RxBus2 instance;
+    private static volatile RxBus2 instance;
     private Subject<BusEvent> subject ;
 
     private RxBus2(){

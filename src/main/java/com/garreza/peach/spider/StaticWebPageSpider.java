@@ -62,7 +62,7 @@ public class StaticWebPageSpider {
      */
     private void parseHtml(String url, String scriptName, final String functionName, final IAppCallback<Kv> callback, Kv args, long time,
                            String pageHtml, boolean needCache) {
-        // An empty page returns without calling the callback.
+        // An empty page ends in onError.
         if (!com.blankj.utilcode.util.StringUtils.isEmpty(pageHtml)) {
             // 加载脚本
             if (!com.blankj.utilcode.util.StringUtils.isEmpty(scriptName)) {
@@ -105,6 +105,8 @@ public class StaticWebPageSpider {
             } else {
                 callback.onError("页面分析失败...");
             }
+        } else {
+            callback.onError("读取页面失败...." + url);
         }
     }
 
@@ -252,7 +254,7 @@ public class StaticWebPageSpider {
                         });
                     } else {
                         // 请求配置
-                        String userAgent = config != null && config.getAsKv("function").containsKey("userAgent") ?
+                        String userAgent = config != null && config.getAsKv("function") != null && config.getAsKv("function").containsKey("userAgent") ?
                                 config.getAsKv("function").getStrOrEmpty("userAgent") : null;
                         // 直接请求页面
                         CommonUtils.getPage(url, getCookie(url), userAgent, new IAppCallback<String>() {

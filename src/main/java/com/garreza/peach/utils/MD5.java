@@ -42,6 +42,7 @@ public class MD5 {
                 resultString = byteArrayToHexString(md.digest(resultString
                         .getBytes(charsetname)));
         } catch (Exception exception) {
+            throw new IllegalArgumentException(exception);
         }
         return resultString;
     }
