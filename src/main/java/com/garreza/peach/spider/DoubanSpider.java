@@ -27,7 +27,7 @@ public class DoubanSpider {
             callback.onSuccess(dictCache.get(id));
             return;
         }
-        DoubanSpider$2 pageCallback = new DoubanSpider$2();
+        DoubanPageCallback pageCallback = new DoubanPageCallback();
         pageCallback.id = id;
         pageCallback.callback = callback;
         pageCallback.dictResult = new DictResult();

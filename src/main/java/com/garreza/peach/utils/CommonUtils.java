@@ -3,7 +3,7 @@ package com.garreza.peach.utils;
 import android.net.Uri;
 
 import com.garreza.peach.parse.callback.IAppCallback;
-import com.garreza.peach.spider.StaticWebPageSpider$2;
+import com.garreza.peach.spider.PageFetchTask;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -43,7 +43,7 @@ public class CommonUtils {
                 cookies.put(kv[0], kv[1]);
             }
         }
-        StaticWebPageSpider$2 task = new StaticWebPageSpider$2();
+        PageFetchTask task = new PageFetchTask();
         task.url = url;
         task.cookies = cookies;
         task.userAgent = userAgent != null ? userAgent : DEFAULT_USER_AGENT;

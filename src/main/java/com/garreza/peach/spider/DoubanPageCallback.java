@@ -13,7 +13,7 @@ import org.seimicrawler.xpath.JXDocument;
 /**
  * 豆瓣电影解析器
  */
-class DoubanSpider$2 extends IAppCallback<String> {
+class DoubanPageCallback extends IAppCallback<String> {
     String id;
     IAppCallback callback;
     DictResult dictResult;

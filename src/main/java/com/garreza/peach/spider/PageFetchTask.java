@@ -7,7 +7,7 @@ import java.util.Map;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 
-public class StaticWebPageSpider$2 implements Runnable {
+public class PageFetchTask implements Runnable {
     public String url;
     public Map cookies;
     public String userAgent;
