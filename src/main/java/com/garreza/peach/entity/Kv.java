@@ -162,7 +162,7 @@ public class Kv extends HashMap {
     public Integer getToInt(String key, int defaultValue) {
         Object obj = get(key);
         if (obj instanceof String) {
-            return CommonUtils.String2Int((String) get(key), 0);
+            return CommonUtils.String2Int((String) obj, 0);
         } else if (obj instanceof Number) {
             Integer recordCount = getInt(key);
             if (recordCount != null) {
@@ -301,7 +301,7 @@ public class Kv extends HashMap {
                 String strValue = (String) value;
                 if (!StringUtils.isEmpty(strValue)
                         && (strValue.startsWith("{") || strValue.startsWith("["))) {
-                    value = fromJson((String) value);
+                    value = fromJson(strValue);
                 }
             }
             set(key, value);

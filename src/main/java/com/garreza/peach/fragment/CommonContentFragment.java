@@ -89,7 +89,7 @@ public class CommonContentFragment extends RxFragment {
             return rootView;
         }
         rootView = inflater.inflate(R.layout.fragment_common_content, container, false);
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.lloMain);
+        mainLayout = rootView.findViewById(R.id.lloMain);
         DisplayManager.adaptView(mainLayout);
         ButterKnife.bind(this, rootView);
         // Must exist before subscribeEvents, whose onSubscribe adds to it.
@@ -151,7 +151,7 @@ public class CommonContentFragment extends RxFragment {
     private void showPage(Kv res) {
         pagePresenter = new PageDataPresenter(res);
         // initData receives this as 1 when the result has content and 0 otherwise.
-        boolean hasData = ObjectUtils.isEmpty(res) ? false : true;
+        boolean hasData = ObjectUtils.isNotEmpty(res);
         // 先取出当前参数，再换成本页的 "data"
         Kv data = MainDataPresenter.getInstance().getPageParamHolder().getParams();
         MainDataPresenter.getInstance().getPageParamHolder().setParams(this.pageData.getStrOrEmpty("data"));

@@ -13,8 +13,6 @@ import com.garreza.peach.utils.CommonUtils;
 import com.garreza.peach.webParse.X5WebViewGetHtml;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.tsy.sdk.myokhttp.builder.GetBuilder;
-import com.tsy.sdk.myokhttp.builder.PostBuilder;
 import com.tsy.sdk.myokhttp.response.GsonResponseHandler;
 import com.tsy.sdk.myokhttp.response.RawResponseHandler;
 
@@ -63,9 +61,9 @@ public class StaticWebPageSpider {
     private void parseHtml(String url, String scriptName, final String functionName, final IAppCallback<Kv> callback, Kv args, long time,
                            String pageHtml, boolean needCache) {
         // An empty page ends in onError.
-        if (!com.blankj.utilcode.util.StringUtils.isEmpty(pageHtml)) {
+        if (!StringUtils.isEmpty(pageHtml)) {
             // 加载脚本
-            if (!com.blankj.utilcode.util.StringUtils.isEmpty(scriptName)) {
+            if (!StringUtils.isEmpty(scriptName)) {
                 LuaEngine.getInstance().loadScript(scriptName);
             }
             // 执行脚本函数
@@ -118,8 +116,8 @@ public class StaticWebPageSpider {
         Map args = MainApp.getBaseParams();
         args.put("data", Kv.by("url", url).set("function", functionName).toJson());
         // 执行GET请求
-        ((GetBuilder)((GetBuilder) MainApp.getInstance().myOkHttp.get()
-                .url(ServiceList.GET_PAGE_DATA)))
+        MainApp.getInstance().myOkHttp.get()
+                .url(ServiceList.GET_PAGE_DATA)
                 .params(args)
                 .enqueue(new RawResponseHandler() {
                     @Override
@@ -148,7 +146,7 @@ public class StaticWebPageSpider {
     private void submitPageData(String url, Kv data, final IAppCallback<Kv> callback) {
         Map args = MainApp.getBaseParams();
         args.put("data", Kv.by("url", url).set("pageData", data).toJson());
-        ((PostBuilder) MainApp.getInstance().myOkHttp.post().url(ServiceList.SUBMIT_PAGE_DATA)).params(args).enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
+        MainApp.getInstance().myOkHttp.post().url(ServiceList.SUBMIT_PAGE_DATA).params(args).enqueue(new GsonResponseHandler<ResponseData<Kv>>() {
             @Override
             public void onSuccess(int statusCode, ResponseData<Kv> response) {
                 // The callback may be null, so every branch checks it before use.
@@ -178,7 +176,7 @@ public class StaticWebPageSpider {
     private String getCookie(String url) {
         String domainUrl = CommonUtils.getDomainString(url);
         // A url without a domain gets an empty cookie string.
-        if (!com.blankj.utilcode.util.StringUtils.isEmpty(domainUrl))
+        if (!StringUtils.isEmpty(domainUrl))
             return cookieCache.getStrOrEmpty(domainUrl);
         return "";
     }
@@ -201,7 +199,7 @@ public class StaticWebPageSpider {
         // 返回缓存
         if (pageCache.containsKey(url)) {
             // A memory cache hit calls back synchronously, before loadPage returns.
-            callback.onSuccess((Kv) pageCache.getAs(url));
+            callback.onSuccess(pageCache.getAs(url));
             return;
         }
         try {
