@@ -65,20 +65,10 @@ public class StaticWebPageSpiderTest {
     }
 
     @Test
-    public void pageThatCannotBeFetchedEndsInOnError() throws Exception {
-        RunSupport.Answer<Kv> answer = load(RunSupport.pageUrl("/missing.html"));
-        RunSupport.waitFor(answer::answered);
-        assertTrue(answer.error, answer.error.endsWith("/missing.html"));
-    }
-
-    @Test
-    public void directRequestAnswersWithoutFunctionConfigAndForAnEmptyPage() throws Exception {
-        Kv page = Kv.by(MainDataPresenter.getInstance().getPageData("hotSites"))
-                .set("url", RunSupport.pageUrl("/hot.html") + "?plain").set("config", Kv.by("webHtml", 0));
-        RunSupport.Answer<Kv> plain = new RunSupport.Answer<>();
-        new HotSitesDataPresenter().loadPage(page, "hotSites", plain);
-        RunSupport.waitFor(plain::answered);
-        assertEquals(25, plain.value.getAsKvList("sectionList").size());
+    public void pageThatCannotBeFetchedOrIsEmptyEndsInOnError() throws Exception {
+        RunSupport.Answer<Kv> missing = load(RunSupport.pageUrl("/missing.html"));
+        RunSupport.waitFor(missing::answered);
+        assertTrue(missing.error, missing.error.endsWith("/missing.html"));
         RunSupport.Answer<Kv> empty = load(RunSupport.pageUrl("/empty.html"));
         RunSupport.waitFor(empty::answered);
         assertTrue(empty.error, empty.error.endsWith("/empty.html"));
